@@ -32,6 +32,8 @@ import android.widget.TextView;
 
 import com.apps.taskkiller.action.ActionItem;
 import com.apps.taskkiller.action.QuickAction;
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -292,6 +294,7 @@ public class TasKiller extends Activity
 		b.setIcon(android.R.drawable.ic_menu_info_details);
 		b.setMessage("Android 4.0 support.");
 		b.setNeutralButton(R.string.mainAboutClose, null);
+		b.show();
 	}
 	@Override
 	public void onWindowFocusChanged(boolean focus)
@@ -654,6 +657,12 @@ public class TasKiller extends Activity
 				return false;
 			}
 		});
+		MenuItem about = menu.add(R.string.mainAbout);
+		about.setIcon(android.R.drawable.ic_menu_info_details);
+		about.setOnMenuItemClickListener(new AboutMenuListener(this));
+		MenuItem skins = menu.add("Load skins");
+		skins.setIcon(android.R.drawable.ic_menu_gallery);
+		skins.setOnMenuItemClickListener(new LoadSkinsMenuListener(this));
 		return result;
 	}
 	
@@ -738,6 +747,12 @@ public class TasKiller extends Activity
 	}
 	private void adSensify(boolean ok)
 	{
+		if (ok)
+		{
+			AdView ad = (AdView) findViewById(R.id.adView);
+			ad.setAdListener(new AdStatusListener(this));
+			ad.loadAd(new AdRequest());
+		}
 	}
 	@Override
 	public void onDestroy() 
