@@ -54,12 +54,12 @@ class TaskListAdapter extends BaseAdapter
 	public void refresh()
 	{
 		_list.clear();
-		List<ActivityManager.RunningTaskInfo> tasks = _mgr.getRunningTasks(100);
-		List<ActivityManager.RunningServiceInfo> services = _mgr.getRunningServices(100);
 		List<ActivityManager.RunningAppProcessInfo> processes = _mgr.getRunningAppProcesses();
 		// The list is null when no process runs.
 		if (processes == null)
 			return;
+		List<ActivityManager.RunningTaskInfo> tasks = _mgr.getRunningTasks(100);
+		List<ActivityManager.RunningServiceInfo> services = _mgr.getRunningServices(100);
 		for (ActivityManager.RunningAppProcessInfo p : processes)
 		{
 			Task t = new Task();
