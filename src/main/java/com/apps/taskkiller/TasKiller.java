@@ -53,7 +53,7 @@ public class TasKiller extends Activity
 	 * Settings schema version stored under "version". Raising it makes the migration block in
 	 * onCreate run again and call Changelog.
 	 */
-	private static final int	VERSION_BUG= 54;
+	private static final int	SETTINGS_VERSION= 54;
 	private static boolean		autokill=false;
 	private static final byte[]		AERand = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	
@@ -83,12 +83,12 @@ public class TasKiller extends Activity
 		{
 			PutInIgnoreList("com.android.launcher2");
 		}
-		// Storing VERSION_BUG means none of the steps above run again until the constant is
+		// Storing SETTINGS_VERSION means none of the steps above run again until the constant is
 		// raised.
-		if (version < VERSION_BUG)
+		if (version < SETTINGS_VERSION)
 		{
 			SharedPreferences.Editor ed = settings.edit();
-			ed.putInt("version", VERSION_BUG);
+			ed.putInt("version", SETTINGS_VERSION);
 			ed.putInt("adSenseMessage", 2);
 			if(TasKiller.FULL_VERSION)
  			   Changelog();
