@@ -174,9 +174,9 @@ public class TasKiller extends Activity
 		if (!settings.getBoolean("disable_notification", true))
 			NotifyService();
 		this.ExecuteAction();
-		boolean wifix=false;
+		boolean connected=false;
 		// When mobile or wifi is connected, the kill button is disabled and then re-enabled after
-		// 4000 ms. If getNetworkInfo returns null, the exception is caught and wifix keeps
+		// 4000 ms. If getNetworkInfo returns null, the exception is caught and connected keeps
 		// whatever value was set so far.
 		if(getPackageName().equals("com.apps.taskkiller"))
 		{
@@ -185,17 +185,16 @@ public class TasKiller extends Activity
 			{
 				NetworkInfo info = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (info.getState() == NetworkInfo.State.CONNECTED)
-					wifix = true;
+					connected = true;
 				info = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	
 				if (info.getState() == NetworkInfo.State.CONNECTED)
-					wifix = true;
+					connected = true;
 			} catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			final boolean wifi=wifix;
-			if(wifi) btKill.setEnabled(false);
+			if(connected) btKill.setEnabled(false);
 			btKill.postDelayed(new Runnable()
 			{
 				@Override
@@ -204,7 +203,7 @@ public class TasKiller extends Activity
 					btKill.setEnabled(true);
 				}
 			}, 4000);
-			adSensify(wifi);
+			adSensify(connected);
 		}
 		else
 		{
