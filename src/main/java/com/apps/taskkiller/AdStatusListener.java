@@ -1,7 +1,5 @@
 package com.apps.taskkiller;
 
-import android.widget.ImageButton;
-
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
@@ -18,12 +16,12 @@ class AdStatusListener implements AdListener
      */
     public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1)
     {
-    	((ImageButton) killer.findViewById(R.id.btKillAll)).setEnabled(true);
+    	killer.findViewById(R.id.btKillAll).setEnabled(true);
     }
 	public void onLeaveApplication(Ad arg0){  }
 	public void onPresentScreen(Ad arg0){  }
 	public void onReceiveAd(Ad arg0)
 	{
-		((ImageButton) killer.findViewById(R.id.btKillAll)).setEnabled(true);
+		killer.findViewById(R.id.btKillAll).setEnabled(true);
 	}					    
 };
