@@ -348,8 +348,6 @@ public class TasKiller extends Activity
 	{
 		ActivityManager mgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		final String app = ((Task) _tasks.getItem(ID)).getPackage();
-		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean taskWarningMessage = settings.getBoolean("taskWarningMessage", false);
 
 		ActionItem kill = new ActionItem();
 		kill.setTitle(getResources().getString(R.string.action_kill));
@@ -680,8 +678,7 @@ public class TasKiller extends Activity
 		    int n=tasks.getCount();
 			
 			ActivityManager mgr = (ActivityManager) c.getSystemService(ACTIVITY_SERVICE);
-				int i=0;
-			for (i = 0; i<n; i++) 
+			for (int i = 0; i<n; i++) 
 			{
 					String app = ((Task) tasks.getItem(i)).getPackage();
 					boolean ignored = ((Task) tasks.getItem(i)).getIgnored();
