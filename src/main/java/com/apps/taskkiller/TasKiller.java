@@ -120,11 +120,11 @@ public class TasKiller extends Activity
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
 				// The item id is passed on as an adapter index, so the adapter's ids must equal
 				// its positions.
-				CloseApp((int) arg3, v);
+				CloseApp((int) id, v);
 			}
 		});
 		if(this._iconMode) liste.setColumnWidth(64);
@@ -522,8 +522,8 @@ public class TasKiller extends Activity
 		
 		for (int i = 0; i < infos.size(); i++)
 		{
-			String ActivityPackage = infos.get(i).processName;
-			if (ActivityPackage.equals(app))
+			String processName = infos.get(i).processName;
+			if (processName.equals(app))
 			{
 				String[] pkgs = infos.get(i).pkgList;
 				for (String s : pkgs)
